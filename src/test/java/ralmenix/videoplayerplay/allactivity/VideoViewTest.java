@@ -256,7 +256,7 @@ public class VideoViewTest {
 	@Test
 	public void swipesSetVolumeBrightnessAndSeek() {
 		play(0);
-		AudioManager audio = (AudioManager) player.getSystemService(AudioManager.class);
+		AudioManager audio = player.getSystemService(AudioManager.class);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		// A fifth of the 470 px high screen up on the right strip: a fifth of the 15 steps louder.
 		drag(300, 300, 300, 206);
@@ -287,7 +287,7 @@ public class VideoViewTest {
 	@Test
 	public void audioTrackMutesAndKeepsChoiceChecked() {
 		play(0);
-		AudioManager audio = (AudioManager) player.getSystemService(AudioManager.class);
+		AudioManager audio = player.getSystemService(AudioManager.class);
 		openMore(R.id.btnaudio);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 		assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
