@@ -70,6 +70,7 @@ public class VideoView extends VideoBaseActivity {
 	private ImageView landscapeIcon;
 	private Cursor cursor;
 	private MediaMetadataRetriever metadataRetriever;
+	private SongDatabase musicService;
 	public  int audioTrack;
 	TextView batteryText;
 	int videoWidth;
@@ -116,6 +117,8 @@ public class VideoView extends VideoBaseActivity {
 	private Runnable progressUpdater = new Runnable() {
 		@Override
 		public void run() {
+			// Copies posted by other handlers are dropped, so one chain runs.
+			seekBar.removeCallbacks(progressUpdater);
 			if (seekBar != null) {
 				seekBar.setProgress(videoView.getCurrentPosition());
 				startTimeText.setText(formatTime(videoView
@@ -151,8 +154,6 @@ public class VideoView extends VideoBaseActivity {
 	}
 
 	private void saveScreenshot(Bitmap b) {
-		Toast.makeText(VideoView.this, "Save Screenshot", Toast.LENGTH_SHORT)
-				.show();
 		String extStorageDirectory = Environment.getExternalStorageDirectory()
 				.getAbsolutePath();
 		File folder = new File(extStorageDirectory + "/saved_images");
@@ -163,20 +164,27 @@ public class VideoView extends VideoBaseActivity {
 		String formattedDate = s.format(new Date());
 		String imageFileName = "Image_" + formattedDate + ".jpg";
 		File f = new File(folder, imageFileName);
-		scanMediaFile(f);
 		if (f.exists()) {
 			f.delete();
 		}
-		// Write failures are only printed; the "Save Screenshot" toast has already been shown by
-		// then.
+		// The file is scanned and the save told only once it is written; a failed write is told
+		// as a failed screenshot.
 		try {
 			FileOutputStream out = new FileOutputStream(f);
-			b.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
+			scanMediaFile(f);
+			Toast.makeText(VideoView.this, "Save Screenshot", Toast.LENGTH_SHORT)
+					.show();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(VideoView.this, "ScreenShot fail...",
+					Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -266,7 +274,7 @@ public class VideoView extends VideoBaseActivity {
 		bottomLayout = (LinearLayout) findViewById(R.id.linearlayoutbottm);
 		topLayout = (LinearLayout) findViewById(R.id.linearlayouttop);
 
-		SongDatabase musicService = new SongDatabase(this);
+		musicService = new SongDatabase(this);
 		musicService.open();
 		String songSelectionQuerySort = PlayerState.videoQuery;
 
@@ -385,6 +393,7 @@ public class VideoView extends VideoBaseActivity {
 		prevButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				seekBar.removeCallbacks(progressUpdater);
 				setLandscapeMode();
 
 				// At the first row this wraps around to the last row.
@@ -834,6 +843,21 @@ public class VideoView extends VideoBaseActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		// What onCreate registered, opened or posted goes with the screen.
+		unregisterReceiver(batteryReceiver);
+		seekBar.removeCallbacks(progressUpdater);
+		cursor.close();
+		musicService.close();
+		try {
+			metadataRetriever.release();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		super.onDestroy();
+	}
+
 	private void scanMediaFile(File photo) {
 		MediaScannerConnection.scanFile(this, new String[]{photo.toString()}, null,
 				new MediaScannerConnection.OnScanCompletedListener() {
@@ -889,7 +913,7 @@ public class VideoView extends VideoBaseActivity {
 				metadataRetriever.setDataSource(path);
 				int i = videoView.getCurrentPosition();
 				// convert milliseconds to microseconds
-				Bitmap bitmap = metadataRetriever.getFrameAtTime(i * 1000);
+				Bitmap bitmap = metadataRetriever.getFrameAtTime(i * 1000L);
 				if (bitmap == null) {
 					Toast.makeText(VideoView.this, "ScreenShot fail...",
 							Toast.LENGTH_LONG).show();
@@ -918,6 +942,8 @@ public class VideoView extends VideoBaseActivity {
 
 	private void playNext() {
 
+		// The old item's updater would take the new item's preparation for its end.
+		seekBar.removeCallbacks(progressUpdater);
 		// Every item change forces landscape orientation.
 		setLandscapeMode();
 

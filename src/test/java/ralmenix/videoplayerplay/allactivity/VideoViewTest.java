@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +47,7 @@ import ralmenix.videoplayerplay.R;
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewTest {
 
+	private ActivityController<VideoView> controller;
 	private VideoView player;
 	private CustomVideoView video;
 	private ShadowVideoView shadowVideo;
@@ -77,8 +79,8 @@ public class VideoViewTest {
 	private void play(int row) {
 		MainActivity start = Robolectric.setupActivity(MainActivity.class);
 		shadowOf(start.getListView()).performItemClick(row);
-		player = Robolectric.buildActivity(VideoView.class, shadowOf(start).getNextStartedActivity())
-				.setup().get();
+		controller = Robolectric.buildActivity(VideoView.class, shadowOf(start).getNextStartedActivity());
+		player = controller.setup().get();
 		video = player.findViewById(R.id.video_view);
 		shadowVideo = shadowOf(video);
 		shadowVideo.setDuration(125000);
@@ -187,6 +189,13 @@ public class VideoViewTest {
 		click(R.id.puaseplay);
 		idle(3000);
 		assertShown("b.mp4");
+		// Play, pause and play again within a second post three updaters; the end still moves one row.
+		click(R.id.puaseplay);
+		click(R.id.puaseplay);
+		click(R.id.puaseplay);
+		video.stopPlayback();
+		idle(1000);
+		assertShown("c.mp4");
 	}
 
 	@Test
@@ -274,8 +283,9 @@ public class VideoViewTest {
 		play(0);
 		click(R.id.btn_screen_shot);
 		assertEquals("ScreenShot fail...", ShadowToast.getTextOfLatestToast());
-		video.seekTo(3000);
-		ShadowMediaMetadataRetriever.addFrame(path("a.mp4"), 3000000,
+		// 40 minutes in: the frame time in microseconds no longer fits in an int.
+		video.seekTo(2400000);
+		ShadowMediaMetadataRetriever.addFrame(path("a.mp4"), 2400000000L,
 				Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
 		click(R.id.btn_screen_shot);
 		File[] shots = new File(Environment.getExternalStorageDirectory(), "saved_images").listFiles();
@@ -315,6 +325,11 @@ public class VideoViewTest {
 	public void batteryLevelShown() {
 		play(0);
 		player.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 42));
+		idle(0);
+		assertEquals("42%", text(R.id.bettrycharger));
+		// Once the screen is gone, its receiver hears no more.
+		controller.destroy();
+		player.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 10));
 		idle(0);
 		assertEquals("42%", text(R.id.bettrycharger));
 	}
