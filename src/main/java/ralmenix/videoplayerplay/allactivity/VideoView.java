@@ -117,13 +117,13 @@ public class VideoView extends VideoBaseActivity {
 	private Runnable progressUpdater = new Runnable() {
 		@Override
 		public void run() {
-			// Copies posted by other handlers are dropped, so one chain runs.
-			seekBar.removeCallbacks(progressUpdater);
 			if (seekBar != null) {
 				seekBar.setProgress(videoView.getCurrentPosition());
 				startTimeText.setText(formatTime(videoView
 						.getCurrentPosition(), true));
 			}
+			// Copies posted by other handlers are dropped, so one chain runs.
+			seekBar.removeCallbacks(progressUpdater);
 			// The updater reposts itself every 1000 ms only while playing; once playback stops and
 			// pausedByUser is not 1, the stop is treated as the end of the item and the next one
 			// starts.
