@@ -867,10 +867,6 @@ public class VideoView extends VideoBaseActivity {
 				});
 	}
 
-	static {
-		assertionsDisabled = true;
-	}
-	private static final boolean assertionsDisabled;
 	InterstitialAd interstitialAd;
 	AdRequest adRequest;
 
@@ -929,14 +925,8 @@ public class VideoView extends VideoBaseActivity {
 				&& interstitialAd.isLoaded()) {
 			interstitialAd.show();
 		} else {
-			// assertionsDisabled is always true, so this branch never throws; an ad that is not
-			// ready is only requested again, and nothing is shown this time.
-			if (!assertionsDisabled && interstitialAd == null) {
-				throw new AssertionError();
-			} else {
-				interstitialAd.loadAd(adRequest);
-				return;
-			}
+			// An ad that is not ready is only requested again, and nothing is shown this time.
+			interstitialAd.loadAd(adRequest);
 		}
 	}
 
