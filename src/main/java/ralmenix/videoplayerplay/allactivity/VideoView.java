@@ -12,7 +12,6 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -217,9 +216,8 @@ public class VideoView extends VideoBaseActivity {
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			int disHeight = metrics.heightPixels;
-			int mVideoHeight = disHeight + 0;
 			int disWidth  = metrics.widthPixels;
-			videoView.setDimensions(disWidth,mVideoHeight);
+			videoView.setDimensions(disWidth,disHeight);
 		}else{
 
 			DisplayMetrics metrics = new DisplayMetrics();
@@ -306,8 +304,6 @@ public class VideoView extends VideoBaseActivity {
 		cursor.moveToPosition(index);
 		String path = cursor.getString(cursor
 				.getColumnIndex("path"));
-		cursor.getString(cursor
-				.getColumnIndex("name"));
 		metadataRetriever = new MediaMetadataRetriever();
 
 		songCount = cursor.getCount();
@@ -362,8 +358,7 @@ public class VideoView extends VideoBaseActivity {
 					adView.setVisibility(View.VISIBLE);
 					videoView.pause();
 					seekBar.postDelayed(progressUpdater, 1000);
-					BitmapDrawable bd=(BitmapDrawable) getResources().getDrawable(R.drawable.playicon);
-					playPauseButton.setBackgroundDrawable(bd);
+					playPauseButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.playicon));
 
 				} else {
 
@@ -375,8 +370,7 @@ public class VideoView extends VideoBaseActivity {
 					adView.setVisibility(View.GONE);
 					videoView.start();
 					seekBar.postDelayed(progressUpdater, 1000);
-					BitmapDrawable bd=(BitmapDrawable) getResources().getDrawable(R.drawable.pauseicon);
-					playPauseButton.setBackgroundDrawable(bd);
+					playPauseButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.pauseicon));
 				}
 			}
 		});
@@ -525,8 +519,7 @@ public class VideoView extends VideoBaseActivity {
 				PlayerState.pausedByUser=1;
 				videoView.pause();
 				seekBar.postDelayed(progressUpdater, 1000);
-				BitmapDrawable bd=(BitmapDrawable) getResources().getDrawable(R.drawable.playicon);
-				playPauseButton.setBackgroundDrawable(bd);
+				playPauseButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.playicon));
 
 				final Dialog dialog= new Dialog(VideoView.this,
 						android.R.style.Theme_Translucent_NoTitleBar);
@@ -587,10 +580,6 @@ public class VideoView extends VideoBaseActivity {
 						// Properties always describe the row at songIndex, which follows next and
 						// previous.
 						cursor.moveToPosition(songIndex);
-						cursor.getString(cursor
-								.getColumnIndex("path"));
-						cursor.getString(cursor
-								.getColumnIndex("name"));
 						String t = cursor.getString(cursor
 								.getColumnIndex("path"));
 
@@ -622,7 +611,6 @@ public class VideoView extends VideoBaseActivity {
 						mText2.setTextSize(15);
 						mText2.setTextColor(Color.parseColor("#0813FA"));
 						vLayout.addView(mText2);
-						TextView mText4 = new TextView(getApplicationContext());
 
 						build.setView(vLayout).setCancelable(false)
 								.setNegativeButton("Ok", new DialogInterface.OnClickListener() {
@@ -734,7 +722,7 @@ public class VideoView extends VideoBaseActivity {
 					mCalendar.setTimeInMillis(timeInMilliseconds);
 					SimpleDateFormat mDateFormat = new SimpleDateFormat("hh:mm a");
 					String time = mDateFormat.format(mCalendar.getTime());
-					timeText.setText(time.toString());
+					timeText.setText(time);
 					videoView.start();
 				}
 				// The seek bar range is the duration in milliseconds, the same unit the updater
@@ -782,7 +770,7 @@ public class VideoView extends VideoBaseActivity {
 						mCalendar.setTimeInMillis(timeInMilliseconds);
 						SimpleDateFormat mDateFormat = new SimpleDateFormat("hh:mm a");
 						String time = mDateFormat.format(mCalendar.getTime());
-						timeText.setText(time.toString());
+						timeText.setText(time);
 						PlayerState.controlsState = 1;
 
 					} else {
@@ -814,7 +802,7 @@ public class VideoView extends VideoBaseActivity {
 						mCalendar.setTimeInMillis(timeInMilliseconds);
 						SimpleDateFormat mDateFormat = new SimpleDateFormat("hh:mm a");
 						String time = mDateFormat.format(mCalendar.getTime());
-						timeText.setText(time.toString());
+						timeText.setText(time);
 						PlayerState.controlsState = 0;
 					}
 				}
