@@ -69,7 +69,7 @@ public class VideoView extends VideoBaseActivity {
 	private ImageView landscapeIcon;
 	private Cursor cursor;
 	private MediaMetadataRetriever metadataRetriever;
-	private SongDatabase musicService;
+	private SongDatabase songDatabase;
 	public  int audioTrack;
 	TextView batteryText;
 	int videoWidth;
@@ -272,8 +272,8 @@ public class VideoView extends VideoBaseActivity {
 		bottomLayout = (LinearLayout) findViewById(R.id.linearlayoutbottm);
 		topLayout = (LinearLayout) findViewById(R.id.linearlayouttop);
 
-		musicService = new SongDatabase(this);
-		musicService.open();
+		songDatabase = new SongDatabase(this);
+		songDatabase.open();
 		String songSelectionQuerySort = PlayerState.videoQuery;
 
 
@@ -300,7 +300,7 @@ public class VideoView extends VideoBaseActivity {
 		// the result of PlayerState.videoQuery.
 		int index = bundle.getInt("songpostion");
 		songIndex = index;
-		cursor = musicService.query(songSelectionQuerySort);
+		cursor = songDatabase.query(songSelectionQuerySort);
 		cursor.moveToPosition(index);
 		String path = cursor.getString(cursor
 				.getColumnIndex("path"));
@@ -525,8 +525,8 @@ public class VideoView extends VideoBaseActivity {
 						android.R.style.Theme_Translucent_NoTitleBar);
 				dialog.setCancelable(true);
 				dialog.setContentView(R.layout.tab_dialog);
-				final ImageButton btnoption = (ImageButton)dialog.findViewById(R.id.btnaudio);
-				btnoption.setOnClickListener(new View.OnClickListener() {
+				final ImageButton btnaudio = (ImageButton)dialog.findViewById(R.id.btnaudio);
+				btnaudio.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 
@@ -540,22 +540,22 @@ public class VideoView extends VideoBaseActivity {
 							@Override
 							public void onClick(DialogInterface dialogInterface, int item) {
 
-								AudioManager mAlramMAnager;
+								AudioManager audioManager;
 
 								// Items map index 0 to "Enabled" and 1 to "Disable"; audioTrack
 								// keeps the chosen index so the same entry is checked the next
 								// time the dialog opens.
 								if(items[item].equals("Enabled")){
 									audioTrack = item;
-									mAlramMAnager = (AudioManager)getSystemService(AUDIO_SERVICE);
+									audioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
 									// This mutes or unmutes the whole music stream through
 									// AudioManager, not just this video.
-									mAlramMAnager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+									audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
 									dialogInterface.dismiss();
 								}else if(items[item].equals("Disable")){
 									audioTrack = item;
-									mAlramMAnager = (AudioManager)getSystemService(AUDIO_SERVICE);
-									mAlramMAnager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+									audioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
+									audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
 									dialogInterface.dismiss();
 
 								}
@@ -580,10 +580,10 @@ public class VideoView extends VideoBaseActivity {
 						// Properties always describe the row at songIndex, which follows next and
 						// previous.
 						cursor.moveToPosition(songIndex);
-						String t = cursor.getString(cursor
+						String filePath = cursor.getString(cursor
 								.getColumnIndex("path"));
 
-						File file = new File(t);
+						File file = new File(filePath);
 						String fileName = file.getName();
 						String dir = file.getParent();
 						// Bytes to megabytes, rounded to two places below, e.g. 1500000 bytes
@@ -837,7 +837,7 @@ public class VideoView extends VideoBaseActivity {
 		unregisterReceiver(batteryReceiver);
 		seekBar.removeCallbacks(progressUpdater);
 		cursor.close();
-		musicService.close();
+		songDatabase.close();
 		try {
 			metadataRetriever.release();
 		} catch (Exception e) {
@@ -895,9 +895,9 @@ public class VideoView extends VideoBaseActivity {
 				// An ad is requested or shown before every screenshot attempt, even a failed one.
 				showInterstitialAd();
 				metadataRetriever.setDataSource(path);
-				int i = videoView.getCurrentPosition();
+				int position = videoView.getCurrentPosition();
 				// convert milliseconds to microseconds
-				Bitmap bitmap = metadataRetriever.getFrameAtTime(i * 1000L);
+				Bitmap bitmap = metadataRetriever.getFrameAtTime(position * 1000L);
 				if (bitmap == null) {
 					Toast.makeText(VideoView.this, "ScreenShot fail...",
 							Toast.LENGTH_LONG).show();
