@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * J1: the start lists the videos on the storage and opens the tapped one in VideoView.
+ * The start lists the videos on the storage and opens the tapped one in VideoView.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -42,7 +42,7 @@ import java.time.Duration;
 import ralmenix.videoplayerplay.R;
 
 /**
- * J2 to J15: VideoView as the start opens it, with the host's part played by the test.
+ * VideoView as the start opens it, with the host's part played by the test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewTest {
